@@ -1,0 +1,34 @@
+package mn.fr099y.nemut.fragment
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+
+import mn.fr099y.nemut.R
+import mn.fr099y.nemut.custom.NemutActionBar
+
+class DetailFragment : Fragment() {
+
+    /**
+     * Both fields must be set before the view is created, because onViewCreated reads them only
+     * once.
+     */
+    var detailData = ""
+    var name = ""
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_detail, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView()
+            .findViewById<NemutActionBar>(R.id.detailToolbar)
+            .setTile(name)
+        // The charset is given inside the MIME type, so the encoding argument is left null.
+        requireView().findViewById<WebView>(R.id.detailWebView).loadData(detailData, "text/html; charset=UTF-8", null)
+    }
+}
