@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun showPagerFragment(index: Int) {
         // The index is set before the transaction so the pager opens on that page.
-        pagerFragment.setCurrentIndex(index)
+        pagerFragment.currentIndex = index
         changeFragment(pagerFragment)
     }
 
@@ -78,8 +78,8 @@ class MainActivity : AppCompatActivity() {
      * @param data detail of the item
      */
     fun showDetail(name: String, data: String) {
-        detailFragment.setDetailData(data)
-        detailFragment.setName(name)
+        detailFragment.detailData = data
+        detailFragment.name = name
         // add, not replace: the fragment underneath stays in the container, and back removes only
         // the detail.
         supportFragmentManager

@@ -25,10 +25,10 @@ class DetailFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView()
+        view
             .findViewById<NemutActionBar>(R.id.detailToolbar)
             .setTile(name)
         // The charset is given inside the MIME type, so the encoding argument is left null.
-        requireView().findViewById<WebView>(R.id.detailWebView).loadData(detailData, "text/html; charset=UTF-8", null)
+        view.findViewById<WebView>(R.id.detailWebView).loadData(detailData, "text/html; charset=UTF-8", null)
     }
 }

@@ -44,12 +44,12 @@ class ItemFragment : Fragment() {
             index = getInt(INDEX, -1)
         } ?: throw NullPointerException()
         layoutManager = GridLayoutManager(activity, 1)
-        requireView().findViewById<RecyclerView>(R.id.itemRecyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.itemRecyclerView).adapter = adapter
         // Only page 0 (management) turns on management mode in the adapter.
-        adapter.setManagement(if (index == 0) true else false)
-        requireView().findViewById<RecyclerView>(R.id.itemRecyclerView).layoutManager = layoutManager
+        adapter.isManagement = if (index == 0) true else false
+        view.findViewById<RecyclerView>(R.id.itemRecyclerView).layoutManager = layoutManager
         val itemDecoration = DividerItemDecoration(activity, layoutManager.orientation)
-        requireView().findViewById<RecyclerView>(R.id.itemRecyclerView).addItemDecoration(itemDecoration)
+        view.findViewById<RecyclerView>(R.id.itemRecyclerView).addItemDecoration(itemDecoration)
         parseData()
     }
 
@@ -58,16 +58,16 @@ class ItemFragment : Fragment() {
             0 -> {
                 // Management items keep their source order, while pages 1 and 2 are sorted by
                 // title.
-                adapter.setItems((activity as MainActivity).mainJsonData.management)
+                adapter.items = (activity as MainActivity).mainJsonData.management
             }
             1 -> {
-                adapter.setItems(
+                adapter.items = (
                     (activity as MainActivity).mainJsonData.medical.sortedWith(
                         compareBy { it.title }
                     ))
             }
             2 -> {
-                adapter.setItems(
+                adapter.items = (
                     (activity as MainActivity).mainJsonData.chemical.sortedWith(
                         compareBy { it.title }
                     ))

@@ -19,26 +19,26 @@ class MainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<LinearLayout>(R.id.mainChemical)
+        view.findViewById<LinearLayout>(R.id.mainChemical)
             .setOnClickListener { }
-        requireView().findViewById<LinearLayout>(R.id.mainPills)
+        view.findViewById<LinearLayout>(R.id.mainPills)
             .setOnClickListener { }
-        requireView().findViewById<LinearLayout>(R.id.mainManagement)
+        view.findViewById<LinearLayout>(R.id.mainManagement)
             .setOnClickListener { }
         // These indices must match ItemFragment's branches: 0 is management, 1 is pills and 2 is
         // chemical.
-        requireView().findViewById<LinearLayout>(R.id.mainManagement)
+        view.findViewById<LinearLayout>(R.id.mainManagement)
             .setOnClickListener { goToPagerFragment(0) }
-        requireView().findViewById<LinearLayout>(R.id.mainPills)
+        view.findViewById<LinearLayout>(R.id.mainPills)
             .setOnClickListener { goToPagerFragment(1) }
-        requireView().findViewById<LinearLayout>(R.id.mainChemical)
+        view.findViewById<LinearLayout>(R.id.mainChemical)
             .setOnClickListener { goToPagerFragment(2) }
         // The toolbar actions are delegated to the host, which must be MainActivity.
-        requireView().findViewById<NemutActionBar>(R.id.mainToolbar)
+        view.findViewById<NemutActionBar>(R.id.mainToolbar)
             .onInfoClicked {
                 (activity as MainActivity).showAppInfo()
             }
-        requireView().findViewById<NemutActionBar>(R.id.mainToolbar)
+        view.findViewById<NemutActionBar>(R.id.mainToolbar)
             .onSearchClicked {
                 (activity as MainActivity).showSearch()
             }

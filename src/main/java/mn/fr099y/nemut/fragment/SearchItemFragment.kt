@@ -63,13 +63,13 @@ class SearchItemFragment : Fragment() {
             0 -> {
                 val list = searchFromChemical()
                 list.addAll(searchFromMedical())
-                adapter.setItems(list)
+                adapter.items = list
             }
             1 -> {
-                adapter.setItems(searchFromChemical())
+                adapter.items = searchFromChemical()
             }
             2 -> {
-                adapter.setItems(searchFromMedical())
+                adapter.items = searchFromMedical()
             }
         }
         adapter.notifyDataSetChanged()
@@ -79,7 +79,7 @@ class SearchItemFragment : Fragment() {
         val list = ArrayList<ItemModel>()
         // A detached fragment has no activity, so the search yields an empty list.
         if (activity != null) {
-            (activity as MainActivity).getMainJsonData().chemical.forEach {
+            (activity as MainActivity).mainJsonData.chemical.forEach {
                 // A title match takes precedence over a match in the detail text, so the item is
                 // added only once.
                 if (it.title.contains(searchKey)) {
@@ -106,7 +106,7 @@ class SearchItemFragment : Fragment() {
     private fun searchFromMedical(): ArrayList<ItemModel> {
         val list = ArrayList<ItemModel>()
         if (activity != null) {
-            (activity as MainActivity).getMainJsonData().medical.forEach {
+            (activity as MainActivity).mainJsonData.medical.forEach {
                 if (it.title.contains(searchKey)) {
                     it.category = getString(R.string.pills)
                     list.add(it)
