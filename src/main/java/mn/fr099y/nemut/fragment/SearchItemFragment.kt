@@ -109,6 +109,7 @@ class SearchItemFragment : Fragment() {
             (activity as MainActivity).mainJsonData.medical.forEach {
                 if (it.title.contains(searchKey)) {
                     it.category = getString(R.string.pills)
+                    it.searchedSentence = ""
                     list.add(it)
                 } else {
                     // only the first matching sentence of each item is used
