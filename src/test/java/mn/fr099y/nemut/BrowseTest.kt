@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import mn.fr099y.nemut.activity.MainActivity
@@ -49,6 +50,7 @@ class BrowseTest {
         assertEquals(1, main.pager().currentItem)
         main.assertTinted(1)
         assertEquals("Poisoning", main.text(R.id.toolbarText))
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), listOf(R.id.toolbarInfo, R.id.toolbarSearch).map { main.findViewById<View>(it).visibility })
 
         main.click(R.id.pagerTabManagement)
         assertEquals(0, main.pager().currentItem)

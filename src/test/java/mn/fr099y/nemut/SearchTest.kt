@@ -86,7 +86,7 @@ class SearchTest {
         assertEquals(listOf("Aspirin | Pills | Aspirin is a salicylic acid"), main.results(2))
 
         main.type("is")
-        assertEquals(listOf("Methanol | Chemicals | Methanol is found in antifreeze and window fluid",
+        assertEquals(listOf("Methanol | Chemicals | Ethanol or fomepizole is the antidote",
             "Paracetamol | Pills | Paracetamol is a common pain reliever", "Aspirin | Pills | Aspirin is a salicylic acid"), main.results(0))
     }
 

@@ -1,5 +1,6 @@
 package mn.fr099y.nemut
 
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import mn.fr099y.nemut.activity.MainActivity
@@ -46,5 +47,6 @@ class StartTest {
             .map { (main.findViewById<LinearLayout>(it).getChildAt(0) as TextView).text.toString() }
         assertEquals(listOf("Management", "Pills", "Chemicals"), tiles)
         assertEquals("Nemut", main.text(R.id.toolbarText))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.toolbarInfo, R.id.toolbarSearch).map { main.findViewById<View>(it).visibility })
     }
 }
