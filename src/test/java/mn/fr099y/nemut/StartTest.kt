@@ -1,8 +1,11 @@
 package mn.fr099y.nemut
 
+import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.time.Duration
 import mn.fr099y.nemut.activity.MainActivity
 import mn.fr099y.nemut.activity.SplashActivity
 import mn.fr099y.nemut.fragment.MainFragment
@@ -15,9 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import android.os.SystemClock
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
