@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.RecyclerView
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -60,6 +61,11 @@ class BrowseTest {
         main.pager().currentItem = 2
         main.assertTinted(2)
         assertEquals("Poisoning", main.text(R.id.toolbarText))
+
+        main.click(R.id.toolbarSearch)
+        main.back()
+        assertEquals(2, main.pager().currentItem)
+        main.assertTinted(2)
     }
 
     @Test
@@ -82,7 +88,9 @@ class BrowseTest {
         idle()
         val detail = main.supportFragmentManager.fragments.last() as DetailFragment
         assertEquals("Check breathing", detail.view!!.findViewById<TextView>(R.id.toolbarText).text.toString())
-        assertEquals(main.mainJsonData.management[1].html, shadowOf(detail.view!!.findViewById<WebView>(R.id.detailWebView)).lastLoadData.data)
+        val page = shadowOf(detail.view!!.findViewById<WebView>(R.id.detailWebView)).lastLoadData
+        assertEquals("base64", page.encoding)
+        assertEquals(main.mainJsonData.management[1].html, String(Base64.decode(page.data, Base64.DEFAULT)))
         assertTrue(main.supportFragmentManager.fragments.any { it is PagerFragment })
 
         main.back()

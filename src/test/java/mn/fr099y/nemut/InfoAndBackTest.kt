@@ -1,5 +1,6 @@
 package mn.fr099y.nemut
 
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewGroup
@@ -52,6 +53,12 @@ class InfoAndBackTest {
         assertTrue(main.shown() is PagerFragment)
         main.menu(R.id.mainMenuSearch)
         assertTrue(main.shown() is SearchFragment)
+
+        main.back()
+        main.findViewById<View>(R.id.toolbarSearch).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.back() // within the search screen's first 350 ms
+        assertTrue(main.shown() is PagerFragment)
     }
 
     @Test

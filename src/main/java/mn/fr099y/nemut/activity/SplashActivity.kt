@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity
 import mn.fr099y.nemut.R
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,9 +24,15 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun doSplashDelay() {
         // finish() removes the splash so back cannot return to it; the delay is in milliseconds.
-        Handler().postDelayed({
+        // onDestroy cancels it, so leaving the splash early opens nothing.
+        handler.postDelayed({
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

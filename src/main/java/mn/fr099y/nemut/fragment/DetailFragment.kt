@@ -2,6 +2,7 @@ package mn.fr099y.nemut.fragment
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,7 +29,8 @@ class DetailFragment : Fragment() {
         view
             .findViewById<NemutActionBar>(R.id.detailToolbar)
             .setTile(name)
-        // The charset is given inside the MIME type, so the encoding argument is left null.
-        view.findViewById<WebView>(R.id.detailWebView).loadData(detailData, "text/html; charset=UTF-8", null)
+        // The charset is given inside the MIME type. The HTML goes as base64, so a '#' or '%' in it
+        // is not read as a URL escape.
+        view.findViewById<WebView>(R.id.detailWebView).loadData(Base64.encodeToString(detailData.toByteArray(), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64")
     }
 }

@@ -24,7 +24,8 @@ import mn.fr099y.nemut.custom.NemutActionBar
  */
 class PagerFragment: Fragment() {
     /**
-     * Page that onResume highlights and scrolls back to. It starts at the first page.
+     * Page that onResume highlights and scrolls back to. It starts at the first page and follows
+     * each page change.
      */
     var currentIndex = 0
 
@@ -45,6 +46,7 @@ class PagerFragment: Fragment() {
         view.findViewById<ViewPager>(R.id.pagerViewPager).addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
+                    currentIndex = position
                     itemSelected(position)
                 }
 

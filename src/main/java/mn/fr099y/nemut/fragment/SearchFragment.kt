@@ -30,6 +30,7 @@ class SearchFragment: Fragment() {
      */
     lateinit var adapter: SearchFragmentAdapter
     var currentIndex = 0
+    private val handler = Handler()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_search, container, false)
@@ -108,10 +109,15 @@ class SearchFragment: Fragment() {
         )
 
         // Selects currentIndex 350 ms after the view is created, giving the pager time to attach
-        // its pages.
-        Handler().postDelayed({
+        // its pages. onDestroyView cancels it.
+        handler.postDelayed({
             changePage(currentIndex)
         }, 350)
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     @SuppressLint("SetTextI18n")
