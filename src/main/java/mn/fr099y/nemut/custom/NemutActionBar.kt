@@ -17,25 +17,24 @@ class NemutActionBar @JvmOverloads constructor(context: Context, attrs: Attribut
         // synthetic lookups below resolve.
         LayoutInflater.from(context).inflate(R.layout.nemut_action_bar, this, true)
         if (attrs != null) {
-            val ar = context.obtainStyledAttributes(attrs, R.styleable.NemutActionBar, 0, 0)
-            // indices into the NemutActionBar styleable: show info, show search, title
-            val showInfo = ar.getBoolean(0, false)
+            val attributes = context.obtainStyledAttributes(attrs, R.styleable.NemutActionBar, 0, 0)
+            val showInfo = attributes.getBoolean(R.styleable.NemutActionBar_showInfo, false)
             // Without attributes, search shows and info stays hidden.
-            val showSearch = ar.getBoolean(1, true)
-            val title = ar.getString(2)
+            val showSearch = attributes.getBoolean(R.styleable.NemutActionBar_showSearch, true)
+            val title = attributes.getString(R.styleable.NemutActionBar_toolbarTitle)
 
             // INVISIBLE keeps each icon's space, so the title does not shift.
             findViewById<AppCompatImageView>(R.id.toolbarInfo).visibility = if(showInfo) View.VISIBLE else View.INVISIBLE
             findViewById<AppCompatImageView>(R.id.toolbarSearch).visibility = if(showSearch) View.VISIBLE else View.INVISIBLE
             // A missing title attribute becomes an empty string.
-            setTile(title ?: "")
+            setTitle(title ?: "")
 
             // Recycled only after every attribute has been read.
-            ar.recycle()
+            attributes.recycle()
         }
     }
 
-    fun setTile(title: String) {
+    fun setTitle(title: String) {
         toolbarText.text = title
     }
 

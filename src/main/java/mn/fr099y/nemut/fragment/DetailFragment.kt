@@ -28,7 +28,7 @@ class DetailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         view
             .findViewById<NemutActionBar>(R.id.detailToolbar)
-            .setTile(name)
+            .setTitle(name)
         // The charset is given inside the MIME type. The HTML goes as base64, so a '#' or '%' in it
         // is not read as a URL escape.
         view.findViewById<WebView>(R.id.detailWebView).loadData(Base64.encodeToString(detailData.toByteArray(), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64")

@@ -96,17 +96,17 @@ class PagerFragment: Fragment() {
 
         when(position) {
             0 -> {
-                view!!.findViewById<NemutActionBar>(R.id.pagerToolbar).setTile(getString(R.string.management))
+                view!!.findViewById<NemutActionBar>(R.id.pagerToolbar).setTitle(getString(R.string.management))
                 view!!.findViewById<AppCompatImageView>(R.id.pagerTabManagementIcon).setColorFilter(ContextCompat.getColor(activity!!, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY)
                 view!!.findViewById<TextView>(R.id.pagerTabManagementText).setTextColor(ContextCompat.getColor(activity!!, R.color.colorPrimary))
             }
             1 -> {
-                view!!.findViewById<NemutActionBar>(R.id.pagerToolbar).setTile(getString(R.string.poisining))
+                view!!.findViewById<NemutActionBar>(R.id.pagerToolbar).setTitle(getString(R.string.poisining))
                 view!!.findViewById<AppCompatImageView>(R.id.pagerTabPillsIcon).setColorFilter(ContextCompat.getColor(activity!!, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY)
                 view!!.findViewById<TextView>(R.id.pagerTabPillsText).setTextColor(ContextCompat.getColor(activity!!, R.color.colorPrimary))
             }
             2 -> {
-                view!!.findViewById<NemutActionBar>(R.id.pagerToolbar).setTile(getString(R.string.poisining))
+                view!!.findViewById<NemutActionBar>(R.id.pagerToolbar).setTitle(getString(R.string.poisining))
                 view!!.findViewById<AppCompatImageView>(R.id.pagerTabChemicalIcon).setColorFilter(ContextCompat.getColor(activity!!, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY)
                 view!!.findViewById<TextView>(R.id.pagerTabChemicalText).setTextColor(ContextCompat.getColor(activity!!, R.color.colorPrimary))
             }
