@@ -12,9 +12,8 @@ import mn.fr099y.nemut.RecyclerViewItemClickListener
  * Numbers rows only when isManagement is set; click callbacks receive the adapter position and the
  * bound item.
  */
-class ItemListAdapter(listener: RecyclerViewItemClickListener) : RecyclerView.Adapter<ItemListAdapter.ItemViewHolder>() {
+class ItemListAdapter(var listener: RecyclerViewItemClickListener) : RecyclerView.Adapter<ItemListAdapter.ItemViewHolder>() {
 
-    var listener = listener
     var items: List<ItemModel> = emptyList()
     var isManagement = false
 

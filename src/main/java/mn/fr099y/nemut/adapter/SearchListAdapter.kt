@@ -9,9 +9,8 @@ import mn.fr099y.nemut.ItemModel
 import mn.fr099y.nemut.R
 import mn.fr099y.nemut.RecyclerViewItemClickListener
 
-class SearchListAdapter(listener: RecyclerViewItemClickListener) : RecyclerView.Adapter<SearchListAdapter.SearchViewHolder>() {
+class SearchListAdapter(var listener: RecyclerViewItemClickListener) : RecyclerView.Adapter<SearchListAdapter.SearchViewHolder>() {
 
-    var listener = listener
     var items = ArrayList<ItemModel>()
 
     class SearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
