@@ -92,7 +92,6 @@ class MainActivity : AppCompatActivity() {
      * Loads data from local json file
      */
     private fun loadJsonFromFile() {
-        val json: String?
         val inputStream = resources.openRawResource(R.raw.data)
         val writer = StringWriter()
         val buffer = CharArray(1024)
@@ -107,8 +106,7 @@ class MainActivity : AppCompatActivity() {
                 n = reader.read(buffer)
             }
         }
-        json = writer.toString()
-        mainJsonData = Gson().fromJson(json, MainJsonModel::class.java)
+        mainJsonData = Gson().fromJson(writer.toString(), MainJsonModel::class.java)
     }
 
     override fun onBackPressed() {

@@ -46,7 +46,7 @@ class ItemFragment : Fragment() {
         layoutManager = GridLayoutManager(activity, 1)
         view.findViewById<RecyclerView>(R.id.itemRecyclerView).adapter = adapter
         // Only page 0 (management) turns on management mode in the adapter.
-        adapter.isManagement = if (index == 0) true else false
+        adapter.isManagement = index == 0
         view.findViewById<RecyclerView>(R.id.itemRecyclerView).layoutManager = layoutManager
         val itemDecoration = DividerItemDecoration(activity, layoutManager.orientation)
         view.findViewById<RecyclerView>(R.id.itemRecyclerView).addItemDecoration(itemDecoration)
@@ -61,19 +61,17 @@ class ItemFragment : Fragment() {
                 adapter.items = (activity as MainActivity).mainJsonData.management
             }
             1 -> {
-                adapter.items = (
-                    (activity as MainActivity).mainJsonData.medical.sortedWith(
-                        compareBy { it.title }
-                    ))
+                adapter.items = (activity as MainActivity).mainJsonData.medical.sortedWith(
+                    compareBy { it.title }
+                )
             }
             2 -> {
-                adapter.items = (
-                    (activity as MainActivity).mainJsonData.chemical.sortedWith(
-                        compareBy { it.title }
-                    ))
+                adapter.items = (activity as MainActivity).mainJsonData.chemical.sortedWith(
+                    compareBy { it.title }
+                )
             }
         }
-        // setItems is followed by a full refresh, since the whole list is replaced.
+        // Setting items is followed by a full refresh, since the whole list is replaced.
         adapter.notifyDataSetChanged()
     }
 

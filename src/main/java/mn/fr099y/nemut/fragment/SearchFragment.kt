@@ -96,10 +96,8 @@ class SearchFragment: Fragment() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Every page is filtered on each keystroke, but only the visible page's count
                     // is shown.
-                    val c = adapter.count - 1
-                    for(i in 0..c) {
-                        val item = adapter.getItem(i)
-                        (item as SearchItemFragment).parseData(s.toString())
+                    for(i in 0 until adapter.count) {
+                        (adapter.getItem(i) as SearchItemFragment).parseData(s.toString())
                         if (i == view.findViewById<ViewPager>(R.id.searchViewPager).currentItem) refreshResultCount(i)
                     }
                 }
@@ -122,8 +120,7 @@ class SearchFragment: Fragment() {
 
     @SuppressLint("SetTextI18n")
     private fun refreshResultCount(index: Int) {
-        val item = adapter.getItem(index)
-        val count = (item as SearchItemFragment).adapter.itemCount
+        val count = (adapter.getItem(index) as SearchItemFragment).adapter.itemCount
         view!!.findViewById<TextView>(R.id.searchResultCount).text =  "${ getString(R.string.searchResultCount) } $count"
     }
 
