@@ -19,12 +19,6 @@ class MainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<LinearLayout>(R.id.mainChemical)
-            .setOnClickListener { }
-        view.findViewById<LinearLayout>(R.id.mainPills)
-            .setOnClickListener { }
-        view.findViewById<LinearLayout>(R.id.mainManagement)
-            .setOnClickListener { }
         // These indices must match ItemFragment's branches: 0 is management, 1 is pills and 2 is
         // chemical.
         view.findViewById<LinearLayout>(R.id.mainManagement)
